@@ -53,7 +53,7 @@ public class DelayNotificationReceiver extends BroadcastReceiver {
 			// Auto-cancel removes the notification once the user taps it.
 			n.flags |= Notification.FLAG_AUTO_CANCEL;
 			Intent openintent = new Intent(context, MainActivity.class);
-			PendingIntent.getActivity(context,0, openintent,PendingIntent.FLAG_CANCEL_CURRENT);
+			n.contentIntent = PendingIntent.getActivity(context,0, openintent,PendingIntent.FLAG_CANCEL_CURRENT);
 			// Posting with an id already shown replaces that notification.
 			nm.notify(id, n);
 		}

@@ -1,0 +1,15 @@
+// Stand-in for the Cocos2d-x Lua bridge: there is no Lua here, so each call is printed and kept in
+// order as "handle:text", where a caller playing the Lua scripts reads it.
+package org.cocos2dx.lib;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Cocos2dxLuaJavaBridge {
+	public static final List<String> calls = new ArrayList<String>();
+
+	public static void callLuaFunctionWithString(int handle, String text) {
+		System.out.println("Lua " + handle + " <- " + text);
+		calls.add(handle + ":" + text);
+	}
+}
