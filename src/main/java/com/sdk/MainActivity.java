@@ -43,8 +43,8 @@ public class MainActivity extends Cocos2dxActivity {
 
 	public static MainActivity instance;
 	/**
-	 * Lua function handles, -1 until InitCallback stores them. Callfunction skips handles of 0 or
-	 * below; the other senders pass the stored handle straight to Lua.
+	 * Lua function handles, -1 until InitCallback stores them. Every sender goes through
+	 * Callfunction, which skips handles of 0 or below.
 	 */
 	private static int initSDKCallback = -1;
 	private static int loginCallback = -1;
@@ -83,7 +83,7 @@ public class MainActivity extends Cocos2dxActivity {
 		  }
 		  else
 		  {
-			  Cocos2dxLuaJavaBridge.callLuaFunctionWithString(exitCallback,"0");
+			  MainActivity.Callfunction(exitCallback,"0");
 		  }
      }
 	  
@@ -540,7 +540,7 @@ public class MainActivity extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				// Sends "error|onCancel" on cancel, otherwise "error|" plus the SDK message.
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCallback,"error|"+message);
+				MainActivity.Callfunction(loginCallback,"error|"+message);
 			}
 		});
 	}
@@ -550,7 +550,7 @@ public class MainActivity extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				savedUser = null;
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logoutCallback,"success");
+				MainActivity.Callfunction(logoutCallback,"success");
 			}
 		});
 	}
@@ -559,7 +559,7 @@ public class MainActivity extends Cocos2dxActivity {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logoutCallback,"error");
+				MainActivity.Callfunction(logoutCallback,"error");
 			}
 		});
 	}
@@ -585,7 +585,7 @@ public class MainActivity extends Cocos2dxActivity {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(switchCallback,"error|"+message);
+				MainActivity.Callfunction(switchCallback,"error|"+message);
 			}
 		});
 	}
@@ -594,7 +594,7 @@ public class MainActivity extends Cocos2dxActivity {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(payCallback,"success|"+sdkOrderID+"|"+cpOrderID+"|"+extrasParams);
+				MainActivity.Callfunction(payCallback,"success|"+sdkOrderID+"|"+cpOrderID+"|"+extrasParams);
 			}
 		});
 	}
@@ -603,7 +603,7 @@ public class MainActivity extends Cocos2dxActivity {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(payCallback,"error|"+message);
+				MainActivity.Callfunction(payCallback,"error|"+message);
 			}
 		});
 	}
@@ -614,7 +614,7 @@ public class MainActivity extends Cocos2dxActivity {
 			public void run() {
 				// The exit handler gets "0" for a confirmed exit and "3" when the player keeps
 				// playing.
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(exitCallback,"0");
+				MainActivity.Callfunction(exitCallback,"0");
 			}
 		});
 	}
@@ -623,7 +623,7 @@ public class MainActivity extends Cocos2dxActivity {
 		instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(exitCallback,"3");
+				MainActivity.Callfunction(exitCallback,"3");
 			}
 		});
 	}

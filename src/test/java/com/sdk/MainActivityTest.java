@@ -59,7 +59,12 @@ public class MainActivityTest {
 	private ActivityController<MainActivity> controller;
 
 	@Before
-	public void forgetEarlierRuns() {
+	public void forgetEarlierRuns() throws Exception {
+		for (String handle : new String[] {"initSDKCallback", "loginCallback", "logoutCallback", "switchCallback", "payCallback", "exitCallback"}) {
+			Field field = MainActivity.class.getDeclaredField(handle);
+			field.setAccessible(true);
+			field.setInt(null, -1);
+		}
 		QuickSDK.getInstance().setInitNotifier(null).setLoginNotifier(null).setLogoutNotifier(null)
 				.setSwitchAccountNotifier(null).setPayNotifier(null).setExitNotifier(null);
 		Sdk.getInstance().calls.clear();
@@ -78,8 +83,10 @@ public class MainActivityTest {
 		return controller.get();
 	}
 
+	/** Runs what is posted to the UI thread, then what that posted to the GL thread. */
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(MainActivity.instance.glThread.getLooper()).idle();
 	}
 
 	private static List<String> lua() {
@@ -120,8 +127,13 @@ public class MainActivityTest {
 
 	@Test
 	public void permissionAnswerInitsTheSdkOrExits() {
-		MainActivity activity = launch(false);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] {PERMISSION_DENIED, PERMISSION_DENIED});
+		idle();
+		assertTrue("no exit handle yet", lua().isEmpty());
+		activity = launch(false);
+		activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] {PERMISSION_DENIED, PERMISSION_DENIED});
+		idle();
 		assertEquals(Arrays.asList("6:0"), lua());
 		assertNull(QuickSDK.getInstance().initNotifier);
 		activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] {PERMISSION_GRANTED, PERMISSION_GRANTED});
@@ -161,6 +173,7 @@ public class MainActivityTest {
 		sdk.switchAccountNotifier.onFailed("failed", "");
 		sdk.payNotifier.onCancel("order1");
 		sdk.exitNotifier.onFailed("playing on", "");
+		idle();
 		assertEquals(Arrays.asList("12:error|onCancel", "12:error|no network", "13:error", "14:error|onCancel",
 				"14:error|onFailed", "15:error|onCancel", "16:3"), lua());
 	}
@@ -189,6 +202,7 @@ public class MainActivityTest {
 		user.setUserName("other");
 		user.setToken("token7");
 		QuickSDK.getInstance().switchAccountNotifier.onSuccess(user);
+		idle();
 		assertEquals(Arrays.asList("2:success|7|token7|other|1|" + MainActivity.getIpAddress()), lua());
 	}
 

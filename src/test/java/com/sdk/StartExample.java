@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The start: `mvn test -Dtest=StartExample`. The host launches the manifest's launcher activity, the
  * player grants its permission request, and the Lua scripts hand over their handles and log in.
- * Each text that reaches Lua is printed by the bridge.
+ * Each text that reaches Lua on the GL thread is printed by the bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -37,5 +37,6 @@ public class StartExample {
 		MainActivity.InitCallback(1, 2, 3, 4, 5, 6);
 		MainActivity.toLogin();
 		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(MainActivity.instance.glThread.getLooper()).idle();
 	}
 }
