@@ -29,7 +29,7 @@ public class DelayNotificationReceiver extends BroadcastReceiver {
 			// receiver returns without posting.
 			List<ActivityManager.RunningTaskInfo> Tasks = mActivityManager.getRunningTasks(1);
 			// no notification while the target app is in the foreground
-			if(Tasks.size() > 0 && Tasks.get(0).topActivity.getPackageName().equals((CharSequence) bundle.getCharSequence("package_name")))
+			if(Tasks.size() > 0 && Tasks.get(0).topActivity.getPackageName().equals(bundle.getCharSequence("package_name")))
 			{
 				return;
 			}
@@ -44,8 +44,7 @@ public class DelayNotificationReceiver extends BroadcastReceiver {
 			String AppName = notiAppName.toString();
 			String Msg = notiMsg.toString();
 
-			Notification n;
-			n = new Notification(icon, AppName, when);
+			Notification n = new Notification(icon, AppName, when);
 			n.icon = icon;
 			n.tickerText = Msg;
 			n.defaults |= Notification.DEFAULT_SOUND;

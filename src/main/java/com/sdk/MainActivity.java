@@ -94,8 +94,6 @@ public class MainActivity extends Cocos2dxActivity {
 		instance = MainActivity.this;
 		QuickSDK.getInstance().setIsLandScape(false);
 
-		MainActivity a = MainActivity.this;
-
 		try{
 			// SDK init needs both permissions. If either is missing, init waits for
 			// onRequestPermissionsResult.
@@ -103,7 +101,7 @@ public class MainActivity extends Cocos2dxActivity {
 			   && ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
 			)
 			{
-				Sdk.getInstance().init(a, "YOUR_QUICKSDK_PRODUCT_CODE", "YOUR_QUICKSDK_PRODUCT_KEY");
+				Sdk.getInstance().init(this, "YOUR_QUICKSDK_PRODUCT_CODE", "YOUR_QUICKSDK_PRODUCT_KEY");
 				initSDKListener();
 			}
 			else
@@ -120,7 +118,7 @@ public class MainActivity extends Cocos2dxActivity {
 		
 		
 		// Runs whether or not init has happened yet.
-		Sdk.getInstance().onCreate(a);
+		Sdk.getInstance().onCreate(this);
 	}
 
 	@Override
@@ -438,7 +436,7 @@ public class MainActivity extends Cocos2dxActivity {
 					User.getInstance().setGameRoleInfo(instance, role, islevel);
 				}
 			});
-		};
+		}
 
 		//发起支付 Pay
 		public static void toPay(final String orderid,final String cashName,final int  cash,final int cashId,final String ext){
@@ -463,7 +461,7 @@ public class MainActivity extends Cocos2dxActivity {
 					Payment.getInstance().pay(instance, order , role);
 				}
 			});
-		};
+		}
 
 
 		//退出游戏
@@ -491,7 +489,7 @@ public class MainActivity extends Cocos2dxActivity {
 					}
 				}
 			});
-		};
+		}
 
 	public static void callback(String sp){
 		instance.runOnUiThread(new Runnable() {
