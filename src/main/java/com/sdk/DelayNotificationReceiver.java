@@ -27,9 +27,9 @@ public class DelayNotificationReceiver extends BroadcastReceiver {
 			ActivityManager mActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the top task is checked. If its top activity belongs to "package_name", the
 			// receiver returns without posting.
-			List<ActivityManager.RunningTaskInfo> Tasks = mActivityManager.getRunningTasks(1);
+			List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
 			// no notification while the target app is in the foreground
-			if(Tasks.size() > 0 && Tasks.get(0).topActivity.getPackageName().equals(bundle.getCharSequence("package_name")))
+			if(tasks.size() > 0 && tasks.get(0).topActivity.getPackageName().equals(bundle.getCharSequence("package_name")))
 			{
 				return;
 			}
@@ -41,12 +41,12 @@ public class DelayNotificationReceiver extends BroadcastReceiver {
 			int id = Integer.parseInt(notiID.toString());
 			int icon = Integer.parseInt(notiIcon.toString());
 
-			String AppName = notiAppName.toString();
-			String Msg = notiMsg.toString();
+			String appName = notiAppName.toString();
+			String msg = notiMsg.toString();
 
-			Notification n = new Notification(icon, AppName, when);
+			Notification n = new Notification(icon, appName, when);
 			n.icon = icon;
-			n.tickerText = Msg;
+			n.tickerText = msg;
 			n.defaults |= Notification.DEFAULT_SOUND;
 			n.defaults |= Notification.DEFAULT_LIGHTS;
 			// Auto-cancel removes the notification once the user taps it.

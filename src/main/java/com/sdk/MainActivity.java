@@ -56,7 +56,7 @@ public class MainActivity extends Cocos2dxActivity {
 	 * Built by setRole and passed to every payment. It stays null until the first setRole.
 	 */
 	private static GameRoleInfo role = null;
-	private static int extend = 0;
+	private static int channelType = 0;
 	private static UserInfo savedUser;
 
 	@Override
@@ -351,16 +351,16 @@ public class MainActivity extends Cocos2dxActivity {
 	 * Handle order is init, login, logout, switch, pay, exit. The writes run on the UI thread, the
 	 * same thread that reads them in the handlers below.
 	 */
-	public static void InitCallback(final int call0, final int call1, final int call2, final int call3, final int call4, final int call5){
+	public static void InitCallback(final int initHandle, final int loginHandle, final int logoutHandle, final int switchHandle, final int payHandle, final int exitHandle){
 		instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                initSDKCallback = call0;
-				loginCallback = call1;
-				logoutCallback = call2;
-				switchCallback = call3;
-				payCallback = call4;
-				exitCallback  = call5;
+                initSDKCallback = initHandle;
+				loginCallback = loginHandle;
+				logoutCallback = logoutHandle;
+				switchCallback = switchHandle;
+				payCallback = payHandle;
+				exitCallback  = exitHandle;
             }
         });
 	}
@@ -444,20 +444,20 @@ public class MainActivity extends Cocos2dxActivity {
 				@Override
 				public void run() {
 					// cashName: count followed by a two-character goods name
-					String strh = cashName.substring(cashName.length() - 2, cashName.length());
+					String goodsName = cashName.substring(cashName.length() - 2, cashName.length());
 					// Example: "60ab" gives the name "ab" and the count 60. A string shorter than
 					// 2 characters, or a non-numeric prefix, throws.
-					String strm = cashName.substring(0, cashName.length() - 2);
+					String goodsCount = cashName.substring(0, cashName.length() - 2);
 					// Drops the first two digits, so 10012 becomes "012". A two-digit id gives "",
 					// and a one-digit id throws.
-					String cashToId = String.valueOf(cashId).substring(2);
+					String goodsId = String.valueOf(cashId).substring(2);
 					OrderInfo order = new OrderInfo();
 					order.setCpOrderID(orderid);//设置cp订单号
 					order.setAmount(cash);//支付金额
-					order.setCount(Integer.parseInt(strm));//设置数量
+					order.setCount(Integer.parseInt(goodsCount));//设置数量
 					order.setExtrasParams(ext); // 设置描述
-					order.setGoodsID(cashToId);
-					order.setGoodsName(strh);
+					order.setGoodsID(goodsId);
+					order.setGoodsName(goodsName);
 					Payment.getInstance().pay(instance, order , role);
 				}
 			});
@@ -527,8 +527,8 @@ public class MainActivity extends Cocos2dxActivity {
 				if (tokenString == null) {
 					tokenString = "";
 				}
-				extend = Extend.getInstance().getChannelType();
-				MainActivity.Callfunction(loginCallback, "success|"+user.getUID()+"|"+tokenString+"|"+user.getUserName()+"|"+extend+"|"+getIpAddress());
+				channelType = Extend.getInstance().getChannelType();
+				MainActivity.Callfunction(loginCallback, "success|"+user.getUID()+"|"+tokenString+"|"+user.getUserName()+"|"+channelType+"|"+getIpAddress());
 			}
 		});
 	}
@@ -571,10 +571,10 @@ public class MainActivity extends Cocos2dxActivity {
 				if (tokenString == null) {
 					tokenString = "";
 				}
-				extend = Extend.getInstance().getChannelType();
+				channelType = Extend.getInstance().getChannelType();
 				// Sent on loginCallback, not switchCallback, so Lua handles a switched account
 				// like a fresh login.
-				MainActivity.Callfunction(loginCallback, "success|"+user.getUID()+"|"+tokenString+"|"+user.getUserName()+"|"+extend+"|"+getIpAddress());
+				MainActivity.Callfunction(loginCallback, "success|"+user.getUID()+"|"+tokenString+"|"+user.getUserName()+"|"+channelType+"|"+getIpAddress());
 			}
 		});
 	}
